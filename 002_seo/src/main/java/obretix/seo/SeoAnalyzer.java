@@ -574,7 +574,7 @@ public class SeoAnalyzer {
 				return OPTIMAL;
 			}
 		// Description bands by character count: empty gives NOT_FOUND, under 50 gives TOO_SHORT,
-		// and 70 to 154 gives OPTIMAL. Both 50 to 69 and 155 upwards end in ACCEPTABLE.
+		// 50 to 69 gives ACCEPTABLE, 70 to 154 gives OPTIMAL, and 155 upwards gives TOO_LONG.
 		case META_DESCRIPTION + 1:
 			report = report
 					.concat("Meta-Tag: DESCRIPTION\nInhalt: \"".concat(String.valueOf(content))).concat("\"\n\n");
@@ -594,7 +594,7 @@ public class SeoAnalyzer {
 				status = "zu kurz";
 				return TOO_SHORT;
 			}
-			if (len >= 70 && len < 155) {
+			if (len >= 70) {
 				if (len < 155) {
 					summary = summary
 							.concat("+ Die Anzahl der Zeichen in der Description ist optimal. Die wichtigsten Wörter sollten innerhalb der ersten 80 Zeichen liegen sollten, da einige Suchmaschinen danach den Text abschneiden.\n\n");
