@@ -235,9 +235,9 @@ public class monitor extends Applet implements ActionListener,Runnable {
 			    iTimeUntilDisconnet  &=0xFFFFFF;
 			    iTimeUntilDisconnet  |= retBuff[11] << 24;
 			}
-			// The IP text starts at byte 12 and runs to the end of the reply. It is taken only
-			// when there are at least 20 bytes.
-			if (avail > 19)
+			// The IP text starts at byte 12 and runs to the end of the reply. It is taken whenever
+			// the reply holds the three ints; an empty text shows as 0.0.0.0.
+			if (avail > 11)
 			{
 			    String str = new String(retBuff, 12, avail - 12);
 			    strDfueIp = str;
