@@ -175,11 +175,15 @@ public class monitor extends Applet implements ActionListener,Runnable {
 	    str2=strDfueTime.toString();
 	}
 	g1.drawString(str2,530,28);
+	g1.dispose();
 
     }
 
     public void run() {
 	Thread    thread   = Thread.currentThread();
+	// stop() nulls the fields while this loop may still be running, so it keeps its own references.
+	OutputStream   out      = stremOut;
+	InputStream    in       = stremIn;
         int            i        = 0;
 	int            avail;
 	// stop() sets clockThread to null, which ends this loop.
@@ -188,17 +192,17 @@ public class monitor extends Applet implements ActionListener,Runnable {
 	    // more than 3 bytes arrive, then drops back to 0 so the next pass sends again.
 	    if (i==0) {
 		try {
-		    stremOut.write("Just Something for now!".getBytes());
+		    out.write("Just Something for now!".getBytes());
 		    i++;
 		}catch(IOException exi) {}
 	    }
 	    else {
 		try {
-		    avail = stremIn.available();
+		    avail = in.available();
 		    if (avail>3)
 		    {
 			byte []retBuff = new byte[avail];
-			stremIn.read(retBuff);
+			in.read(retBuff);
 			i--;
 
 			// The reply is read as little-endian 32-bit ints. Each byte is masked after being ORed
@@ -260,21 +264,24 @@ public class monitor extends Applet implements ActionListener,Runnable {
 	    sok= new Socket(HostAddrValue,4295);
 	    stremOut     = sok.getOutputStream()  ;
 	    stremIn      = sok.getInputStream()   ;
+	    label2.setText("Keine Fehler");
 	}
 	catch(UnknownHostException ex){
+	    label2.setText("UnknownHostException aufgetreten !");
 	}
 	catch(IOException exi) {
+	    label2.setText("IOException aufgetreten !");
 	}
 	catch(SecurityException ex) {
 	    label2.setText("SecurityException aufgetreten !");
 	}
-	// The thread starts even if the connection failed.
-	if (clockThread == null) {
+	// The thread starts only when the connection is open; the next start() tries again.
+	if (clockThread == null && stremIn != null) {
 	    clockThread = new Thread(this,"Clock");
 	    clockThread.start();
 	}
-	// The log is hidden on every start, but bShowLog keeps its old state.
-	TextField1.setVisible(false);
+	// The log shows on start only if the user left it shown.
+	TextField1.setVisible(bShowLog);
     }
 
     public synchronized void stop(){

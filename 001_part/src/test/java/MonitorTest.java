@@ -140,8 +140,12 @@ class MonitorTest {
 
 	@Test
 	void stopClosesTheConnectionAndStartConnectsAgain() throws Exception {
+		monitor applet = shown();
+		assertEquals("IOException aufgetreten !", applet.label2.getText(), "nothing listens yet");
+		applet.stop();
 		try (ServerSocket server = server()) {
-			monitor applet = shown();
+			applet.start();
+			assertEquals("Keine Fehler", applet.label2.getText());
 			try {
 				try (Socket client = server.accept()) {
 					client.setSoTimeout(5000);

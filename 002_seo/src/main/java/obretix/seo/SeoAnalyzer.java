@@ -246,13 +246,13 @@ public class SeoAnalyzer {
 		evaluateKeywords();
 		parseMetaTags();
 		onMetaReady();
-		onLinksReady();
 		report = report.concat("----------------------------------------------------\n\n");
 		summary = summary.concat("----------------------------------------------------\n\n");
 		report = report.concat("Link-Check:\n\n");
 		summary = summary.concat("Link-Check\n\n");
 		scanLinks(SCAN_IMAGES);
 		scanLinks(SCAN_LINKS);
+		onLinksReady();
 		onKeywordsReady();
 		onAnalysisDone();
 		report = report.concat("\n\nLink-Check abgeschlossen.\n\n");
@@ -952,8 +952,8 @@ public class SeoAnalyzer {
 
 	/**
 	 * Hooks for subclasses. analyze() calls them in the order onMetaReady, onLinksReady,
-	 * onKeywordsReady, onAnalysisDone, with both link scans between onLinksReady and
-	 * onKeywordsReady.
+	 * onKeywordsReady, onAnalysisDone, with both link scans between onMetaReady and
+	 * onLinksReady.
 	 */
 	public void onKeywordsReady() {
 	}

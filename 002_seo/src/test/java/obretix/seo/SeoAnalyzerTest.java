@@ -149,11 +149,11 @@ class SeoAnalyzerTest {
 		hooks.clear();
 		new SeoAnalyzer(PAGE, dir.toString(), OK, WARN, ERROR) {
 			public void onMetaReady() { hooks.add("meta " + getMetaRows().size()); }
-			public void onLinksReady() { hooks.add("links"); }
+			public void onLinksReady() { hooks.add("links " + getReport().contains("#nowhere")); }
 			public void onKeywordsReady() { hooks.add("keywords"); }
 			public void onAnalysisDone() { hooks.add("done"); }
 		};
-		assertEquals(Arrays.asList("meta 8", "links", "keywords", "done"), hooks);
+		assertEquals(Arrays.asList("meta 8", "links true", "keywords", "done"), hooks);
 	}
 
 	@Test
