@@ -145,8 +145,8 @@ class MonitorTest {
 		applet.stop();
 		try (ServerSocket server = server()) {
 			applet.start();
-			assertEquals("Keine Fehler", applet.label2.getText());
 			try {
+				assertEquals("Keine Fehler", applet.label2.getText());
 				try (Socket client = server.accept()) {
 					client.setSoTimeout(5000);
 					client.getInputStream().readNBytes(REQUEST);
