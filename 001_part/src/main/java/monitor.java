@@ -22,14 +22,14 @@ import java.util.Date;
 
 public class monitor extends Applet implements ActionListener,Runnable {
 
-    Panel Panel1=new Panel();
-    Panel Panel2=new Panel();
+    Panel displayPanel=new Panel();
+    Panel centerPanel=new Panel();
 
 
-    Button Button1=new Button("Show Log");
-    Label label1=new Label();
-    Label label2=new Label();
-    TextArea TextField1=new TextArea(20,20);
+    Button logButton=new Button("Show Log");
+    Label titleLabel=new Label();
+    Label errorLabel=new Label();
+    TextArea logArea=new TextArea(20,20);
     Font font = new Font("SansSerif", Font.BOLD, 12);
     private Thread clockThread = null;
     private final String labelParam = "label";
@@ -43,28 +43,28 @@ public class monitor extends Applet implements ActionListener,Runnable {
 
 
     String strDisplay="Ok";
-    Socket           sok;
-    OutputStream     stremOut ;
-    InputStream      stremIn  ;
+    Socket           socket;
+    OutputStream     streamOut ;
+    InputStream      streamIn  ;
     int              iAnzahlConnections;
-    int              iTimeUntilDisconnet;
-    int              lTotalRasTime;
+    int              iTimeUntilDisconnect;
+    int              iTotalRasTime;
     String           strDfueIp="0.0.0.0";
     boolean bShowLog=false;
     public void actionPerformed(ActionEvent ae)
     {
-	if (ae.getSource()==Button1)
+	if (ae.getSource()==logButton)
 	{
 	    bShowLog=!bShowLog;
 	    if (bShowLog) 
 	    {
-		Button1.setLabel("Hide Log");
-		TextField1.setVisible(true);
+		logButton.setLabel("Hide Log");
+		logArea.setVisible(true);
 	    }
 	    else
 	    {
-		Button1.setLabel("Show Log");
-		TextField1.setVisible(false);
+		logButton.setLabel("Show Log");
+		logArea.setVisible(false);
 	    }
 	}
     }
@@ -81,33 +81,33 @@ public class monitor extends Applet implements ActionListener,Runnable {
     public void init() {
         setBackground(Color.lightGray);
         setForeground(Color.black);
-        label1.setAlignment(Label.CENTER);
-        label2.setAlignment(Label.CENTER);
-	label1.setText("label1");
-	label2.setText("Keine Fehler");
+        titleLabel.setAlignment(Label.CENTER);
+        errorLabel.setAlignment(Label.CENTER);
+	titleLabel.setText("label1");
+	errorLabel.setText("Keine Fehler");
         setLayout(new BorderLayout());
-        Panel2.setLayout(new BorderLayout());
-        add("North",Panel1);
-        add("Center",Panel2);
-        Panel1.add(Button1);
-        Panel2.add("North",label1);
-        Panel2.add("South",label2);
-        Panel2.add("Center",TextField1);
-        TextField1.setBackground(Color.white);
-        TextField1.setForeground(Color.black);
-        label1.setBackground(new Color(80,80,140));
-        label1.setForeground(new Color(255,255,255));
-        label1.setFont(font);
-        label2.setBackground(new Color(80,80,140));
-        label2.setForeground(new Color(255,255,255));
-        label2.setFont(font);
+        centerPanel.setLayout(new BorderLayout());
+        add("North",displayPanel);
+        add("Center",centerPanel);
+        displayPanel.add(logButton);
+        centerPanel.add("North",titleLabel);
+        centerPanel.add("South",errorLabel);
+        centerPanel.add("Center",logArea);
+        logArea.setBackground(Color.white);
+        logArea.setForeground(Color.black);
+        titleLabel.setBackground(new Color(80,80,140));
+        titleLabel.setForeground(Color.white);
+        titleLabel.setFont(font);
+        errorLabel.setBackground(new Color(80,80,140));
+        errorLabel.setForeground(Color.white);
+        errorLabel.setFont(font);
 
-        Button1.addActionListener(this);
+        logButton.addActionListener(this);
 	// This must run before the host is appended below, so the text area shows the host actually
 	// used.
 	usePageParams();
-	TextField1.append(HostAddrValue);
-	TextField1.append("\r\n\r\n");
+	logArea.append(HostAddrValue);
+	logArea.append("\r\n\r\n");
     }
 
     public void paint(Graphics g)
@@ -118,10 +118,10 @@ public class monitor extends Applet implements ActionListener,Runnable {
 	Date           dt   ;
 	dt = Calendar.getInstance().getTime();
 	DateFormat df = DateFormat.getTimeInstance();
-	Graphics g1 = Panel1.getGraphics();
+	Graphics g1 = displayPanel.getGraphics();
 	// Background löschen !
 	g1.setColor(stringToColor(backgroundValue));
-	Dimension d = Panel1.getSize();
+	Dimension d = displayPanel.getSize();
 	// Only the value columns are cleared before redrawing, so old text does not show through.
 	g1.fillRect(155,0,100,d.height);
 	g1.fillRect(530,0,d.width-530,d.height);
@@ -141,8 +141,8 @@ public class monitor extends Applet implements ActionListener,Runnable {
 	g1.drawString("Totale DFÜ Zeit: ",380,15);
 
 	// Seconds are split into hh:mm:ss, so 3725 becomes 01:02:05.
-	dHours  = lTotalRasTime / 3600;
-	rest = lTotalRasTime % 3600;
+	dHours  = iTotalRasTime / 3600;
+	rest = iTotalRasTime % 3600;
 	dMinutes = rest / 60;
 	dSeconds = rest % 60; //Sekunden
 	NumberFormat nf = NumberFormat.getInstance();
@@ -157,24 +157,24 @@ public class monitor extends Applet implements ActionListener,Runnable {
 
 	g1.drawString("Zeit bis zum DFÜ-Disconnect:",380,28);
 
-	String str2=new String(); 
+	String strDisconnect;
 
 	// -1 and -2 are special values shown as text instead of a time.
-	if (iTimeUntilDisconnet==-1) str2="Nicht Verbunden";
-	else if (iTimeUntilDisconnet==-2) str2="Manuell";
+	if (iTimeUntilDisconnect==-1) strDisconnect="Nicht Verbunden";
+	else if (iTimeUntilDisconnect==-2) strDisconnect="Manuell";
 	else
 	{
-	    dHours = iTimeUntilDisconnet / 3600;
-	    rest = iTimeUntilDisconnet % 3600;
+	    dHours = iTimeUntilDisconnect / 3600;
+	    rest = iTimeUntilDisconnect % 3600;
 	    dMinutes = rest / 60;
 	    dSeconds = rest % 60; //Sekunden
 	    strDfueTime = new StringBuffer();
 	    strDfueTime.append (nf.format(dHours)).append(":"); 
 	    strDfueTime.append (nf.format(dMinutes)).append(":"); 
 	    strDfueTime.append (nf.format(dSeconds)); 
-	    str2=strDfueTime.toString();
+	    strDisconnect=strDfueTime.toString();
 	}
-	g1.drawString(str2,530,28);
+	g1.drawString(strDisconnect,530,28);
 	g1.dispose();
 
     }
@@ -182,18 +182,18 @@ public class monitor extends Applet implements ActionListener,Runnable {
     public void run() {
 	Thread    thread   = Thread.currentThread();
 	// stop() nulls the fields while this loop may still be running, so it keeps its own references.
-	OutputStream   out      = stremOut;
-	InputStream    in       = stremIn;
-        int            i        = 0;
+	OutputStream   out      = streamOut;
+	InputStream    in       = streamIn;
+        int            phase    = 0;
 	int            avail;
 	// stop() sets clockThread to null, which ends this loop.
 	while (clockThread == thread) { //Connect to server
-	    // i is the phase flag. At 0 a request is sent and i becomes 1. At 1 the loop polls until
+	    // At phase 0 a request is sent and phase becomes 1. At 1 the loop polls until
 	    // more than 3 bytes arrive, then drops back to 0 so the next pass sends again.
-	    if (i==0) {
+	    if (phase==0) {
 		try {
 		    out.write("Just Something for now!".getBytes());
-		    i++;
+		    phase++;
 		}catch(IOException exi) {}
 	    }
 	    else {
@@ -203,7 +203,7 @@ public class monitor extends Applet implements ActionListener,Runnable {
 		    {
 			byte []retBuff = new byte[avail];
 			in.read(retBuff);
-			i--;
+			phase--;
 
 			// The reply is read as little-endian 32-bit ints. Each byte is masked after being ORed
 			// in because Java bytes sign-extend, so the mask clears the high bits a negative byte
@@ -220,24 +220,24 @@ public class monitor extends Applet implements ActionListener,Runnable {
 			// the previous value stays on screen.
 			if (avail>7)
 			{
-			    lTotalRasTime   = retBuff[4];
-			    lTotalRasTime  &=0xFF;
-			    lTotalRasTime  |= retBuff[5] << 8;
-			    lTotalRasTime  &=0xFFFF;
-			    lTotalRasTime  |= retBuff[6] << 16;
-			    lTotalRasTime  &=0xFFFFFF;
-			    lTotalRasTime  |= retBuff[7] << 24;
+			    iTotalRasTime   = retBuff[4];
+			    iTotalRasTime  &=0xFF;
+			    iTotalRasTime  |= retBuff[5] << 8;
+			    iTotalRasTime  &=0xFFFF;
+			    iTotalRasTime  |= retBuff[6] << 16;
+			    iTotalRasTime  &=0xFFFFFF;
+			    iTotalRasTime  |= retBuff[7] << 24;
 			}
 
 			if (avail>11)
 			{
-			    iTimeUntilDisconnet  = retBuff[8];
-			    iTimeUntilDisconnet  &=0xFF;
-			    iTimeUntilDisconnet  |= retBuff[9] << 8;
-			    iTimeUntilDisconnet  &=0xFFFF;
-			    iTimeUntilDisconnet  |= retBuff[10] << 16;
-			    iTimeUntilDisconnet  &=0xFFFFFF;
-			    iTimeUntilDisconnet  |= retBuff[11] << 24;
+			    iTimeUntilDisconnect  = retBuff[8];
+			    iTimeUntilDisconnect  &=0xFF;
+			    iTimeUntilDisconnect  |= retBuff[9] << 8;
+			    iTimeUntilDisconnect  &=0xFFFF;
+			    iTimeUntilDisconnect  |= retBuff[10] << 16;
+			    iTimeUntilDisconnect  &=0xFFFFFF;
+			    iTimeUntilDisconnect  |= retBuff[11] << 24;
 			}
 			// The IP text starts at byte 12 and runs to the end of the reply. It is taken whenever
 			// the reply holds the three ints; an empty text shows as 0.0.0.0.
@@ -251,7 +251,7 @@ public class monitor extends Applet implements ActionListener,Runnable {
 		    }
 		}
 		catch(IOException exi) 
-		{i--;}
+		{phase--;}
 	    }
 	    repaint();
 	    try { Thread.sleep(100); }
@@ -261,41 +261,41 @@ public class monitor extends Applet implements ActionListener,Runnable {
 
     public void start(){
 	try {
-	    sok= new Socket(HostAddrValue,4295);
-	    stremOut     = sok.getOutputStream()  ;
-	    stremIn      = sok.getInputStream()   ;
-	    label2.setText("Keine Fehler");
+	    socket= new Socket(HostAddrValue,4295);
+	    streamOut     = socket.getOutputStream()  ;
+	    streamIn      = socket.getInputStream()   ;
+	    errorLabel.setText("Keine Fehler");
 	}
 	catch(UnknownHostException ex){
-	    label2.setText("UnknownHostException aufgetreten !");
+	    errorLabel.setText("UnknownHostException aufgetreten !");
 	}
 	catch(IOException exi) {
-	    label2.setText("IOException aufgetreten !");
+	    errorLabel.setText("IOException aufgetreten !");
 	}
 	catch(SecurityException ex) {
-	    label2.setText("SecurityException aufgetreten !");
+	    errorLabel.setText("SecurityException aufgetreten !");
 	}
 	// The thread starts only when the connection is open; the next start() tries again.
-	if (clockThread == null && stremIn != null) {
+	if (clockThread == null && streamIn != null) {
 	    clockThread = new Thread(this,"Clock");
 	    clockThread.start();
 	}
 	// The log shows on start only if the user left it shown.
-	TextField1.setVisible(bShowLog);
+	logArea.setVisible(bShowLog);
     }
 
     public synchronized void stop(){
 	clockThread = null;
 	try{
-	    if (stremIn     != null) {stremIn.close()    ;stremIn = null;};
+	    if (streamIn     != null) {streamIn.close()    ;streamIn = null;};
 	}
 	catch(Exception ex) {};
 	try{
-	    if (stremOut    != null) {stremOut.close()   ;stremOut = null;};
+	    if (streamOut    != null) {streamOut.close()   ;streamOut = null;};
 	}
 	catch(Exception ex) {};
 	try{
-	    if (sok         != null) {sok.close()	  ;sok = null;};
+	    if (socket         != null) {socket.close()	  ;socket = null;};
 	}
 	catch(Exception ex) {};
     }
@@ -303,9 +303,9 @@ public class monitor extends Applet implements ActionListener,Runnable {
      * Needs at least six hex digits in "rrggbb" form. A shorter string throws.
      */
     private Color stringToColor(String s) {
-	int r = Integer.decode("0x" + s.substring(0,2)).intValue();
-	int g = Integer.decode("0x" + s.substring(2,4)).intValue();
-	int b = Integer.decode("0x" + s.substring(4,6)).intValue();
+	int r = Integer.decode("0x" + s.substring(0,2));
+	int g = Integer.decode("0x" + s.substring(2,4));
+	int b = Integer.decode("0x" + s.substring(4,6));
 	return new Color(r,g,b);
     }
 
@@ -327,7 +327,7 @@ public class monitor extends Applet implements ActionListener,Runnable {
 	    foregroundValue = "000000";
 	    HostAddrValue = "127.0.0.1";
 	}
-	label1.setText(labelValue);
+	titleLabel.setText(labelValue);
 	setBackground(stringToColor(backgroundValue));
 	setForeground(stringToColor(foregroundValue));
 	// A ":port" suffix is dropped because start() always connects to port 4295. A leading colon

@@ -87,21 +87,21 @@ class MonitorTest {
 				out.write(reply("1.2.3.4", 3, 3725, -1));
 				waitFor(() -> "1.2.3.4".equals(applet.strDfueIp));
 				assertEquals(3, applet.iAnzahlConnections);
-				assertEquals(3725, applet.lTotalRasTime);
-				assertEquals(-1, applet.iTimeUntilDisconnet);
+				assertEquals(3725, applet.iTotalRasTime);
+				assertEquals(-1, applet.iTimeUntilDisconnect);
 
 				in.readNBytes(REQUEST);
 				out.write(reply("", 300));
 				waitFor(() -> applet.iAnzahlConnections == 300);
-				assertEquals(3725, applet.lTotalRasTime);
-				assertEquals(-1, applet.iTimeUntilDisconnet);
+				assertEquals(3725, applet.iTotalRasTime);
+				assertEquals(-1, applet.iTimeUntilDisconnect);
 				assertEquals("1.2.3.4", applet.strDfueIp);
 
 				in.readNBytes(REQUEST);
 				out.write(reply("", 1, 7, -2));
 				waitFor(() -> "0.0.0.0".equals(applet.strDfueIp));
-				assertEquals(7, applet.lTotalRasTime);
-				assertEquals(-2, applet.iTimeUntilDisconnet);
+				assertEquals(7, applet.iTotalRasTime);
+				assertEquals(-2, applet.iTimeUntilDisconnect);
 			} finally {
 				applet.stop();
 				applet.getParent().setVisible(false);
@@ -112,14 +112,14 @@ class MonitorTest {
 	@Test
 	void missingParameterGivesAllDefaultsAndPortIsDropped() {
 		monitor applet = page("label", "Router", "background", "336699", "foreground", "FFFFFF");
-		assertEquals("Default label", applet.label1.getText());
+		assertEquals("Default label", applet.titleLabel.getText());
 		assertEquals("127.0.0.1", applet.HostAddrValue);
 		assertEquals(new Color(0xC0C0C0), applet.getBackground());
 		assertEquals("000000", applet.foregroundValue);
 
 		applet = page("label", "Router", "background", "336699", "foreground", "FFFFFF",
 				"hostaddr", "monitor.host:8080");
-		assertEquals("Router", applet.label1.getText());
+		assertEquals("Router", applet.titleLabel.getText());
 		assertEquals("monitor.host", applet.HostAddrValue);
 		assertEquals(new Color(0x336699), applet.getBackground());
 	}
@@ -128,25 +128,25 @@ class MonitorTest {
 	void buttonTogglesTheLogThatShowsTheHost() {
 		monitor applet = page("label", "Router", "background", "336699", "foreground", "FFFFFF",
 				"hostaddr", "monitor.host:8080");
-		assertTrue(applet.TextField1.getText().startsWith("monitor.host"));
-		applet.TextField1.setVisible(false);
-		applet.Button1.dispatchEvent(new ActionEvent(applet.Button1, ActionEvent.ACTION_PERFORMED, ""));
-		assertEquals("Hide Log", applet.Button1.getLabel());
-		assertTrue(applet.TextField1.isVisible());
-		applet.Button1.dispatchEvent(new ActionEvent(applet.Button1, ActionEvent.ACTION_PERFORMED, ""));
-		assertEquals("Show Log", applet.Button1.getLabel());
-		assertFalse(applet.TextField1.isVisible());
+		assertTrue(applet.logArea.getText().startsWith("monitor.host"));
+		applet.logArea.setVisible(false);
+		applet.logButton.dispatchEvent(new ActionEvent(applet.logButton, ActionEvent.ACTION_PERFORMED, ""));
+		assertEquals("Hide Log", applet.logButton.getLabel());
+		assertTrue(applet.logArea.isVisible());
+		applet.logButton.dispatchEvent(new ActionEvent(applet.logButton, ActionEvent.ACTION_PERFORMED, ""));
+		assertEquals("Show Log", applet.logButton.getLabel());
+		assertFalse(applet.logArea.isVisible());
 	}
 
 	@Test
 	void stopClosesTheConnectionAndStartConnectsAgain() throws Exception {
 		monitor applet = shown();
-		assertEquals("IOException aufgetreten !", applet.label2.getText(), "nothing listens yet");
+		assertEquals("IOException aufgetreten !", applet.errorLabel.getText(), "nothing listens yet");
 		applet.stop();
 		try (ServerSocket server = server()) {
 			applet.start();
 			try {
-				assertEquals("Keine Fehler", applet.label2.getText());
+				assertEquals("Keine Fehler", applet.errorLabel.getText());
 				try (Socket client = server.accept()) {
 					client.setSoTimeout(5000);
 					client.getInputStream().readNBytes(REQUEST);
