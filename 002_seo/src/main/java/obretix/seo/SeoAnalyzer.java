@@ -154,20 +154,20 @@ public class SeoAnalyzer {
 
 		ret.addElement(v.elementAt(0));
 		ret.addElement(v.elementAt(1));
-		switch (((Integer) v.elementAt(2)).intValue()) {
-		case 4:
-		case 7: {
+		switch ((Integer) v.elementAt(2)) {
+		case OPTIMAL:
+		case NOT_RATED: {
 			ret.addElement(okIcon);
 			break;
 		}
-		case 3:
-		case 5: {
+		case ACCEPTABLE:
+		case WARNING: {
 			ret.addElement(warnIcon);
 			break;
 		}
-		case 1:
-		case 2:
-		case 6: {
+		case TOO_LONG:
+		case TOO_SHORT:
+		case NOT_FOUND: {
 			ret.addElement(errorIcon);
 			break;
 		}
@@ -322,8 +322,8 @@ public class SeoAnalyzer {
 			currentRow.setElementAt("Summe", 0);
 			if (title.length() > 0) {
 				report = report.concat("Bewertung der Suchwörter im Tag: TITLE\n\n");
-				currentRow.setElementAt("".concat(String.valueOf(titleCounter))
-						.concat(String.valueOf(" Wörter")), 2);
+				currentRow.setElementAt(String.valueOf(titleCounter)
+						.concat(" Wörter"), 2);
 				// The title passes when 3 to 6 different keywords appear in it. For example, 4 of
 				// 10 keywords gives "4 Wörter" and a "+" line.
 				if (titleCounter >= 3 && titleCounter <= 6) {
@@ -345,9 +345,8 @@ public class SeoAnalyzer {
 			if (keywords.length() > 0) {
 				report = report
 						.concat("Bewertung der Suchwörter im Meta-Tag: DESCRIPTION\n\n");
-				currentRow.setElementAt("".concat(String
-						.valueOf(keywordsCounter)).concat(String
-						.valueOf(" Wörter")), 1);
+				currentRow.setElementAt(String
+						.valueOf(keywordsCounter).concat(" Wörter"), 1);
 				// Fewer than 4 keywords found in the description is flagged. There is no upper
 				// limit here.
 				if (keywordsCounter < 4) {
@@ -372,10 +371,8 @@ public class SeoAnalyzer {
 				// the body gives 500 / 8 = 62 by integer division, so "62%" in the "o" band. Below
 				// 50 gives "-", and 80 or more gives "+".
 				currentRow.setElementAt(
-						"".concat(
-								String.valueOf((bodyCounter * 100)
-										/ (keywordRows.size() - 1))).concat(
-								String.valueOf("%")), 3);
+						String.valueOf((bodyCounter * 100)
+										/ (keywordRows.size() - 1)).concat("%"), 3);
 				if ((bodyCounter * 100) / (keywordRows.size() - 1) < 50) {
 					report = report
 							.concat("- Im Body ihrer Seite kommen nur ".concat(String.valueOf((bodyCounter * 100)
@@ -538,7 +535,7 @@ public class SeoAnalyzer {
 		// and anything else gives OPTIMAL, even above 20. counter / 2 is the share of the 200
 		// maximum in percent, so 30 keywords give 15%.
 		case META_KEYWORDS + 1:
-			report = report.concat("Meta-Tag: KEYWORDS\nInhalt: \"".concat(String.valueOf(content))).concat("\"\n\n");
+			report = report.concat("Meta-Tag: KEYWORDS\nInhalt: \"".concat(content)).concat("\"\n\n");
 			if (len == 0) {
 				summary = summary
 						.concat("- Der Meta-Tag \"KEYWORDS\" wurde nicht gefunden, sie sollten Ihre Seite überarbeiten!\n\n");
@@ -577,7 +574,7 @@ public class SeoAnalyzer {
 		// 50 to 69 gives ACCEPTABLE, 70 to 154 gives OPTIMAL, and 155 upwards gives TOO_LONG.
 		case META_DESCRIPTION + 1:
 			report = report
-					.concat("Meta-Tag: DESCRIPTION\nInhalt: \"".concat(String.valueOf(content))).concat("\"\n\n");
+					.concat("Meta-Tag: DESCRIPTION\nInhalt: \"".concat(content)).concat("\"\n\n");
 			if (len == 0) {
 				summary = summary
 						.concat("- Der Meta-Tag \"DESCRIPTION\" wurde nicht gefunden, sie sollten Ihre Seite überarbeiten!\n\n");
@@ -622,7 +619,7 @@ public class SeoAnalyzer {
 		// Title bands: empty gives NOT_FOUND, under 40 gives TOO_SHORT, 40 to 59 gives OPTIMAL, 60
 		// to 149 gives ACCEPTABLE, and 150 or more gives TOO_LONG.
 		case META_TITLE + 1:
-			report = report.concat("Tag: TITLE\nInhalt: \"".concat(String.valueOf(content))).concat("\"\n\n");
+			report = report.concat("Tag: TITLE\nInhalt: \"".concat(content)).concat("\"\n\n");
 			if (len == 0) {
 				summary = summary
 						.concat("- Der HTML-Tag \"TITLE\" wurde nicht gefunden, sie sollten Ihre Seite überarbeiten!\n\n");
@@ -881,7 +878,7 @@ public class SeoAnalyzer {
 		File f;
 		try {
 			f = new File(doc, l
-					.replace('/', java.io.File.separatorChar));
+					.replace('/', File.separatorChar));
 		} catch (Exception e) {
 			System.out.println("Construktor File(\"".concat(String.valueOf(doc)).
 					concat("\",\"").concat(String.valueOf(l)).concat("\") geht nicht!!!"));
