@@ -266,45 +266,44 @@ public class SeoAnalyzer {
 	 */
 	private void evaluateKeywords() {
 		parseKeywords();
-		// Holds the description meta content. All three searched texts are lower-cased before
-		// matching.
-		String keywords = MetaTagReader.getMetaContent(html, "description");
-		keywords = keywords.toLowerCase();
+		// All three searched texts are lower-cased before matching.
+		String description = MetaTagReader.getMetaContent(html, "description");
+		description = description.toLowerCase();
 		String title = MetaTagReader.getTagContent(html, "title");
 		title = title.toLowerCase();
 		String body = MetaTagReader.getTagContent(html, "body");
 		body = body.toLowerCase();
 
-		int keywordsCounter = 0, titleCounter = 0, bodyCounter = 0, keywordsAbsent = 0, titleAbsent = 0, bodyAbsent = 0;
+		int descriptionCounter = 0, titleCounter = 0, bodyCounter = 0, descriptionAbsent = 0, titleAbsent = 0, bodyAbsent = 0;
 		for (int i = 0; i < keywordRows.size(); i++) {
-			int cma = KeywordMatcher.countOccurrences(
+			int count = KeywordMatcher.countOccurrences(
 					(String) ((Vector) (keywordRows.elementAt(i))).elementAt(0),
-					keywords);
-			if (cma > 0) {
+					description);
+			if (count > 0) {
 				((Vector) (keywordRows.elementAt(i))).setElementAt(new Integer(
-						cma), 1);
-				keywordsCounter++;
+						count), 1);
+				descriptionCounter++;
 			} else {
 				((Vector) (keywordRows.elementAt(i))).setElementAt(" ", 1);
-				keywordsAbsent++;
+				descriptionAbsent++;
 			}
-			cma = KeywordMatcher.countOccurrences(
+			count = KeywordMatcher.countOccurrences(
 					(String) ((Vector) (keywordRows.elementAt(i))).elementAt(0),
 					title);
-			if (cma > 0) {
+			if (count > 0) {
 				((Vector) (keywordRows.elementAt(i))).setElementAt(new Integer(
-						cma), 2);
+						count), 2);
 				titleCounter++;
 			} else {
 				((Vector) (keywordRows.elementAt(i))).setElementAt(" ", 2);
 				titleAbsent++;
 			}
-			cma = KeywordMatcher.countOccurrences(
+			count = KeywordMatcher.countOccurrences(
 					(String) ((Vector) (keywordRows.elementAt(i))).elementAt(0),
 					body);
-			if (cma > 0) {
+			if (count > 0) {
 				((Vector) (keywordRows.elementAt(i))).setElementAt(new Integer(
-						cma), 3);
+						count), 3);
 				bodyCounter++;
 			} else {
 				((Vector) (keywordRows.elementAt(i))).setElementAt(" ", 3);
@@ -342,19 +341,19 @@ public class SeoAnalyzer {
 							.concat(". Optimal wäre es, wenn dies die ersten Keywords wären!\n\n");
 				}
 			}
-			if (keywords.length() > 0) {
+			if (description.length() > 0) {
 				report = report
 						.concat("Bewertung der Suchwörter im Meta-Tag: DESCRIPTION\n\n");
 				currentRow.setElementAt(String
-						.valueOf(keywordsCounter).concat(" Wörter"), 1);
+						.valueOf(descriptionCounter).concat(" Wörter"), 1);
 				// Fewer than 4 keywords found in the description is flagged. There is no upper
 				// limit here.
-				if (keywordsCounter < 4) {
+				if (descriptionCounter < 4) {
 					report = report
-							.concat("- Es sollten einige der Keywords in der Description vorkommen. Auf dieser Seite sind es nur ".concat(String.valueOf(keywordsCounter)))
+							.concat("- Es sollten einige der Keywords in der Description vorkommen. Auf dieser Seite sind es nur ".concat(String.valueOf(descriptionCounter)))
 							.concat(". Optimal wäre es, wenn sie hier einige der ersten Keywords verarbeiten würden!\n\n");
 					summary = summary
-							.concat("- Es sollten einige der Keywords in der Description vorkommen. Auf dieser Seite sind es nur ".concat(String.valueOf(keywordsCounter)))
+							.concat("- Es sollten einige der Keywords in der Description vorkommen. Auf dieser Seite sind es nur ".concat(String.valueOf(descriptionCounter)))
 							.concat(". Optimal wäre es, wenn sie hier einige der ersten Keywords verarbeiten würden!\n\n");
 				} else {
 					report = report
@@ -416,19 +415,19 @@ public class SeoAnalyzer {
 		keywordRows = new Vector();
 		String keywords = MetaTagReader.getMetaContent(html, "keywords");
 		if (keywords.length() > 0) {
-			int funPos = 0, minusOne = -1;
+			int commaPos = 0, endIndex = -1;
 			boolean iscomma = true;
 			while (iscomma) {
-				int beginIndex = minusOne + 1;
-				funPos = keywords.indexOf(",", beginIndex + 1);
-				if (funPos >= 0 && funPos < keywords.length())
-					minusOne = funPos;
+				int beginIndex = endIndex + 1;
+				commaPos = keywords.indexOf(",", beginIndex + 1);
+				if (commaPos >= 0 && commaPos < keywords.length())
+					endIndex = commaPos;
 				else {
 					iscomma = false;
-					minusOne = keywords.length();
+					endIndex = keywords.length();
 				}
 				StringBuffer currentKeyword = new StringBuffer(keywords
-						.substring(beginIndex, minusOne));
+						.substring(beginIndex, endIndex));
 				while (currentKeyword.length() > 0 && currentKeyword.charAt(0) == ' ')
 					currentKeyword.deleteCharAt(0);
 				while (currentKeyword.length() > 0
@@ -738,8 +737,8 @@ public class SeoAnalyzer {
 	 * caller checks for empty content first.
 	 */
 	private int countKeywords(String content) {
-		int abso = -1, counter = 1;
-		while ((abso = content.indexOf(",", abso + 1)) >= 0) {
+		int commaPos = -1, counter = 1;
+		while ((commaPos = content.indexOf(",", commaPos + 1)) >= 0) {
 			counter++;
 		}
 		return counter;
@@ -762,24 +761,24 @@ public class SeoAnalyzer {
 			linkRows = new Vector();
 		} else
 			return;
-		int abs = -1, A = 0;
-		String l = "";
+		int tagStart = -1, tagEnd = 0;
+		String link = "";
 		// The tag text runs up to the first ">" after its start. A tag with no later ">" is
 		// skipped.
-		while ((abs = lowerHtml.indexOf(word, abs + 1)) >= 0) {
-			A = lowerHtml.indexOf(">", abs);
-			if (A >= 0) {
-				l = extractLink(abs, A + 1);
-				if (l != null) {
-					if (isRelative(l)) {
-						if (l.startsWith("#")) {
+		while ((tagStart = lowerHtml.indexOf(word, tagStart + 1)) >= 0) {
+			tagEnd = lowerHtml.indexOf(">", tagStart);
+			if (tagEnd >= 0) {
+				link = extractLink(tagStart, tagEnd + 1);
+				if (link != null) {
+					if (isRelative(link)) {
+						if (link.startsWith("#")) {
 							// An anchor is checked only when first seen, so hasAnchor() writes its
 							// error text once per anchor for each analyzer.
-							if (!containsEntry(anchorRows, 0, l)) {
+							if (!containsEntry(anchorRows, 0, link)) {
 								currentRow = new Vector(2);
-								currentRow.addElement(l);
+								currentRow.addElement(link);
 
-								if (hasAnchor(l))
+								if (hasAnchor(link))
 									currentRow.addElement(okIcon);
 								else
 									currentRow.addElement(errorIcon);
@@ -790,19 +789,19 @@ public class SeoAnalyzer {
 							// so the check also runs for repeats.
 							currentRow = new Vector(2);
 
-							currentRow.addElement(l);
+							currentRow.addElement(link);
 
-							if (fileExists(l, baseDir))
+							if (fileExists(link, baseDir))
 								currentRow.addElement(okIcon);
 							else
 								currentRow.addElement(errorIcon);
 							if (scanWhat == SCAN_LINKS) {
-								if (!containsEntry(linkRows, 0, l))
+								if (!containsEntry(linkRows, 0, link))
 
 									linkRows.addElement(currentRow);
 							}
 							if (scanWhat == SCAN_IMAGES) {
-								if (!containsEntry(imageRows, 0, l))
+								if (!containsEntry(imageRows, 0, link))
 
 									imageRows.addElement(currentRow);
 							}
@@ -810,28 +809,28 @@ public class SeoAnalyzer {
 					} else { // external links
 						// Drops the query, so mailto links to the same address with different
 						// parameters share one row.
-						if (l.startsWith("mailto:") && (l.indexOf("?") >= 0))
-							l = l.substring(0, l.indexOf("?"));
-						if (!containsEntry(externalRows, 0, l)) {
+						if (link.startsWith("mailto:") && (link.indexOf("?") >= 0))
+							link = link.substring(0, link.indexOf("?"));
+						if (!containsEntry(externalRows, 0, link)) {
 							currentRow = new Vector(2);
-							currentRow.addElement(l);
+							currentRow.addElement(link);
 							// External targets are not checked and always get the warn icon.
 							currentRow.addElement(warnIcon);
 							externalRows.addElement(currentRow);
 						}
 					}
-				} // if(l!=null)
-			} // if(A>=0)
+				} // if(link!=null)
+			} // if(tagEnd>=0)
 		}
 	}// linkscan
 
 	/**
-	 * Compares the first cell of each row to l by exact string equality.
+	 * Compares the first cell of each row to entry by exact string equality.
 	 */
-	private boolean containsEntry(Vector vec, int index, String l) {
+	private boolean containsEntry(Vector vec, int index, String entry) {
 		for (int i = 0; i < vec.size(); i++) {
 			if (((String) ((Vector) (vec.elementAt(i))).elementAt(0))
-					.equals(l))
+					.equals(entry))
 				return (true);
 		}
 		return (false);
@@ -843,20 +842,20 @@ public class SeoAnalyzer {
 	 * ">" must follow. For example, "#top" matches <a name="top">, but single-quoted or unquoted
 	 * names are not found. On failure it appends an error to report and summary.
 	 */
-	private boolean hasAnchor(String l) {
-		int abs = -1, A = 0, B = 0, C = 0, D = 0;
-		l = l.substring(1);
-		String anchor = "\"".concat(String.valueOf(l)).concat("\"");
+	private boolean hasAnchor(String link) {
+		int pos = -1, lastClose = 0, tagStart = 0, namePos = 0, nextClose = 0;
+		link = link.substring(1);
+		String anchor = "\"".concat(link).concat("\"");
 
-		while ((abs = lowerHtml.indexOf(anchor, abs + 1)) >= 0) {
-			B = lowerHtml.lastIndexOf("<a ", abs);
-			if (B >= 0) {
-				C = lowerHtml.lastIndexOf("name", abs);
-				if (C >= 0) {
-					D = lowerHtml.indexOf(">", abs);
-					if (D >= 0) {
-						A = lowerHtml.lastIndexOf(">", abs);
-						if ((A < B) && (B < C)) {
+		while ((pos = lowerHtml.indexOf(anchor, pos + 1)) >= 0) {
+			tagStart = lowerHtml.lastIndexOf("<a ", pos);
+			if (tagStart >= 0) {
+				namePos = lowerHtml.lastIndexOf("name", pos);
+				if (namePos >= 0) {
+					nextClose = lowerHtml.indexOf(">", pos);
+					if (nextClose >= 0) {
+						lastClose = lowerHtml.lastIndexOf(">", pos);
+						if ((lastClose < tagStart) && (tagStart < namePos)) {
 							return (true);
 						}
 					}
@@ -864,24 +863,24 @@ public class SeoAnalyzer {
 
 			}
 		}
-		report = report.concat("Fehler:  Im Dokument verweist ein Link auf den Link-Anker: \"#".concat(String.valueOf(l))).concat("\". Dieser wurde aber nicht im Dokument gefunden!\n");
+		report = report.concat("Fehler:  Im Dokument verweist ein Link auf den Link-Anker: \"#".concat(link)).concat("\". Dieser wurde aber nicht im Dokument gefunden!\n");
 		summary = summary
-				.concat("Fehler:  Link-Anker: \"#".concat(String.valueOf(l))).concat("\" wurde nicht gefunden!\n");
+				.concat("Fehler:  Link-Anker: \"#".concat(link)).concat("\" wurde nicht gefunden!\n");
 		return (false);
 	}
 
 	/**
-	 * '/' is replaced with the platform separator before resolving against doc. Any exception
+	 * '/' is replaced with the platform separator before resolving against dir. Any exception
 	 * while building the File counts as missing and is printed to stdout.
 	 */
-	private boolean fileExists(String l, String doc) {
+	private boolean fileExists(String link, String dir) {
 		File f;
 		try {
-			f = new File(doc, l
+			f = new File(dir, link
 					.replace('/', File.separatorChar));
 		} catch (Exception e) {
-			System.out.println("Construktor File(\"".concat(String.valueOf(doc)).
-					concat("\",\"").concat(String.valueOf(l)).concat("\") geht nicht!!!"));
+			System.out.println("Construktor File(\"".concat(String.valueOf(dir)).
+					concat("\",\"").concat(String.valueOf(link)).concat("\") geht nicht!!!"));
 			return (false);
 		}
 		return (f.exists());
@@ -891,8 +890,8 @@ public class SeoAnalyzer {
 	 * Any colon makes a link external, so http:, mailto: and javascript: targets all go to
 	 * externalRows.
 	 */
-	private boolean isRelative(String l) {
-		if ((l.indexOf(":") >= 0) || (l.indexOf("file:") >= 0))
+	private boolean isRelative(String link) {
+		if ((link.indexOf(":") >= 0) || (link.indexOf("file:") >= 0))
 			return (false);
 
 		return (true);
@@ -920,27 +919,27 @@ public class SeoAnalyzer {
 		if (found.startsWith("<a ")) {
 			index = compact.indexOf("href=\"");
 			if (index >= 0) {
-				int sec = compact.indexOf("\"", index + 6);
-				if (sec >= 0) {
-					String l = compact.substring(index + 6, sec);
+				int endQuote = compact.indexOf("\"", index + 6);
+				if (endQuote >= 0) {
+					String link = compact.substring(index + 6, endQuote);
 					// A fragment after a path is cut off, so "page.html#top" gives "page.html". A
 					// value starting with "#" stays whole and is treated as an anchor.
-					if (l.lastIndexOf("#") > 0)
-						l = l.substring(0, l.lastIndexOf("#"));
+					if (link.lastIndexOf("#") > 0)
+						link = link.substring(0, link.lastIndexOf("#"));
 
-					return (l);
+					return (link);
 				}
 			}
 		} else if (found.startsWith("<img ")) {
 			index = compact.indexOf("src=\"");
 			if (index >= 0) {
-				int sec = compact.indexOf("\"", index + 5);
-				if (sec >= 0) {
-					String l = compact.substring(index + 5, sec);
-					if (l.lastIndexOf("#") > 0)
-						l = l.substring(0, l.lastIndexOf("#"));
+				int endQuote = compact.indexOf("\"", index + 5);
+				if (endQuote >= 0) {
+					String link = compact.substring(index + 5, endQuote);
+					if (link.lastIndexOf("#") > 0)
+						link = link.substring(0, link.lastIndexOf("#"));
 
-					return (l);
+					return (link);
 				}
 			}
 		} // if img
