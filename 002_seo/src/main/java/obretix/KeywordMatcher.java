@@ -14,10 +14,10 @@ public class KeywordMatcher {
 			return 0;
 		String word = keyword.toLowerCase();
 		String lowerText = text.toLowerCase();
-		int counter = 0, abs = 0;
-		while ((abs = lowerText.indexOf(word, abs)) >= 0) {
+		int counter = 0, from = 0;
+		while ((from = lowerText.indexOf(word, from)) >= 0) {
 			counter++;
-			abs += word.length();
+			from += word.length();
 		}
 		return counter;
 	}

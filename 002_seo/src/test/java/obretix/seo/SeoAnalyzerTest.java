@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** One test for each job S1 to S9, on one page in a folder that holds some of its links. */
+/** One test for each job of the analyzer, on one page in a folder that holds some of its links. */
 class SeoAnalyzerTest {
 
 	static final ImageIcon OK = icon(), WARN = icon(), ERROR = icon();
